@@ -1,0 +1,21 @@
+package com.elterix.weomnilivekit.utils
+
+import com.elterix.weomnilivekit.WeOmniLiveKit
+import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomDetailCallback
+
+internal abstract class WLKPassing {
+
+    companion object {
+
+        /**
+         * @constants local pass data weomnilivekit
+         */
+        internal lateinit var weomnilivekit: WeOmniLiveKit
+
+        /**
+         * @callback to pass data out of sdk
+         */
+        internal var wlkStreamingCallback: WLKStreamingRoomDetailCallback? = null
+
+    }
+}
