@@ -1,6 +1,6 @@
 package com.elterix.weomnilivekit
 
-class WLKConfiguration (
+open class WLKConfiguration (
     val projectId: String,
     val clientId: String,
     val clientSecret: String,
@@ -10,7 +10,7 @@ class WLKConfiguration (
     /**
      * MOCK shares the ALPHA host, so mock mode still points at a real base address.
      */
-    val baseUrl: String get() {
+    open val baseUrl: String get() {
         return when(environment) {
             WLKEnvironment.ALPHA -> "https://alpha-platform.vendor-test.example/"
             WLKEnvironment.STAGING -> "https://platform.vendor-test.example/"
@@ -19,7 +19,7 @@ class WLKConfiguration (
         }
     }
 
-    val baseWebViewUrl: String get() {
+    open val baseWebViewUrl: String get() {
         return when(environment) {
             WLKEnvironment.ALPHA -> "https://alpha-live.vendor-test.example/"
             // Unlike the alpha URLs, staging and production have no trailing slash, so callers

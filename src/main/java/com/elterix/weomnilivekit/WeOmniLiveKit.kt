@@ -52,10 +52,10 @@ class WeOmniLiveKit (
         val requestStatus = status?.joinToString(",")
 
         streamingService.getRoomList(
-            status = requestStatus,
+            value = requestStatus,
             page = page,
             size = size,
-            queryParams = customParams,
+            customParams = customParams,
             callback = object : WLKStreamingRoomListResponseCallback {
                 override fun onSuccess(rooms: List<WLKStreamingRoom>) {
                     callback.onSuccess(rooms)

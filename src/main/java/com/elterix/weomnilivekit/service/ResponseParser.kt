@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 internal fun <T> responseParser(response: Response<T>?): Result<T, Exception> {
     if (response == null)
-        return Err(ResponseParserException(WLKError(error = "responseParser: response is null")))
+        return Err(ResponseParserException(WLKError(title = "responseParser: response is null")))
 
     return when {
         response.isSuccessful -> {
@@ -52,11 +52,11 @@ internal fun responseErrorHandler(t: Throwable, callback: WLKResponseCallback? =
         is ResponseParserException -> callback?.onFailure(t.error)
         is IOException -> {
             // no internet connection
-            callback?.onFailure(WLKError(error = "No internet, Please try again"))
+            callback?.onFailure(WLKError(title = "No internet, Please try again"))
         }
         else -> {
             // Default: we don't know
-            callback?.onFailure(WLKError(error = "An error occurred. Please try again."))
+            callback?.onFailure(WLKError(title = "An error occurred. Please try again."))
         }
     }
 }

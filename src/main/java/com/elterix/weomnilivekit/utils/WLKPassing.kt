@@ -3,7 +3,7 @@ package com.elterix.weomnilivekit.utils
 import com.elterix.weomnilivekit.WeOmniLiveKit
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomDetailCallback
 
-internal abstract class WLKPassing {
+abstract class WLKPassing {
 
     companion object {
 

@@ -33,7 +33,7 @@ internal class RefreshTokenInterceptor(
                 val newRequest = chain
                     .request()
                     .newBuilder()
-                    .header("Authorization", service.accessToken)
+                    .header("Authorization", service.getAccessToken())
                     .build()
                 // The unauthorized response must be released before retrying on the same chain
                 response.close()

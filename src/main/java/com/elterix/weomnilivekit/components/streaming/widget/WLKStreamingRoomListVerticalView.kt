@@ -19,6 +19,7 @@ import com.elterix.weomnilivekit.components.streaming.widget.adapter.WLKStreamin
 import com.elterix.weomnilivekit.components.streaming.widget.interfaces.StreamingRoomListAdapterListener
 import com.elterix.weomnilivekit.components.streaming.widget.interfaces.WLKStreamingRoomListViewListener
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomListCallback
+import com.elterix.weomnilivekit.models.WLKError
 import com.elterix.weomnilivekit.models.WLKStreamingRoom
 import com.elterix.weomnilivekit.models.enum_.WLKStreamingRoomStatus
 
@@ -205,7 +206,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
                     }
                     hideLoading()
                 }
-                override fun onFailure(errorMessage: String) {
+                override fun onFailure(error: WLKError) {
                     showStreamingRoomListError()
                     hideLoading()
                 }
@@ -225,7 +226,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
                 }
                 // On failure the load-more row stays in the list and load more remains disabled,
                 // so paging stops until a refresh.
-                override fun onFailure(errorMessage: String) {
+                override fun onFailure(error: WLKError) {
 
                 }
             }

@@ -7,24 +7,25 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.util.AttributeSet
 import android.util.Log
 import android.widget.FrameLayout
+import android.widget.ImageView
 
 import com.elterix.weomnilivekit.R
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.Util
 
 import jp.wasabeef.blurry.Blurry
 
-import kotlinx.android.synthetic.main.wlk_view_video_component.view.*
-
 class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet),
-    Player.EventListener {
+    Player.Listener {
 
     private var exoPlayer: SimpleExoPlayer? = null
 
@@ -35,6 +36,10 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     private var thumbnail: Bitmap? = null
 
     private var playbackStatus: String? = null
+
+    private val exoPlayerView by lazy { findViewById<PlayerView>(R.id.exoPlayerView) }
+
+    private val ivVideoBackground by lazy { findViewById<ImageView>(R.id.ivVideoBackground) }
 
     init {
         setup()
@@ -102,8 +107,8 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
 
     private fun buildMediaSource(uri: Uri): MediaSource {
         // Requests identify themselves with a user agent built from the kit's app name string.
-        val dataSourceFactory = DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getString(R.string.wlk_app_name)))
-        val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+        val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, context.getString(R.string.wlk_app_name)))
+        val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
         return mediaSource
     }
 
@@ -167,7 +172,7 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
 
     // Errors arrive through the state callback as a fixed "ERROR" status string rather than the
     // exception.
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         listenerWLK?.onPlayerStateChanged("PlaybackStatus ERROR")
     }
 }

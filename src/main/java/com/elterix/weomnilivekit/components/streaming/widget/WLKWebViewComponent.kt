@@ -12,11 +12,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 
 import com.elterix.weomnilivekit.R
 import com.elterix.weomnilivekit.components.streaming.widget.interfaces.WLKWebViewComponentListener
-
-import kotlinx.android.synthetic.main.wlk_view_webview_component.view.*
 
 class WLKWebViewComponent (context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet){
 
@@ -25,6 +24,10 @@ class WLKWebViewComponent (context: Context, attributeSet: AttributeSet?) : Fram
     private lateinit var url: String
 
     private lateinit var callback: WLKWebViewComponentListener
+
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+
+    private val progressLoading by lazy { findViewById<ProgressBar>(R.id.progressLoading) }
 
     init {
         setup()

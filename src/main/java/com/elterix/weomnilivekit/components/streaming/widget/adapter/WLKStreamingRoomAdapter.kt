@@ -133,8 +133,8 @@ class WLKStreamingRoomAdapter(
         fun bind(item: WLKStreamingRoomItem.WLKRoomItem) {
             val room = item.streamingRoom
             tvRoomName.text = room.title
-            tvRoomStatus.text = getRoomStatusName(_context, room.status)
-            tvRoomStatus.background = getRoomBadge(_context, room.status)
+            tvRoomStatus.text = _context.getRoomStatusName(room.status)
+            tvRoomStatus.background = _context.getRoomBadge(room.status)
             tvRoomViewerCount.text = item.displayViewCount
             // Loading through Glide on each bind replaces any pending request on this ImageView,
             // so a recycled view never shows the previous room's image.
