@@ -3,7 +3,7 @@ package com.elterix.weomnilivekit
 import android.app.Activity
 import android.content.Intent
 import com.elterix.weomnilivekit.components.streaming.ui.WLKStreamingActivity
-import com.elterix.weomnilivekit.interfaces.StreamingRoomDetailCallback
+import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomByIdCallback
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomDetailCallback
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomListCallback
 import com.elterix.weomnilivekit.models.WLKError
@@ -87,7 +87,7 @@ class WeOmniLiveKit (
         getStreamingRoomList(status, page, size, customParams, callback)
 
     // MARK: get streaming room detail
-    fun getStreamingRoomDetail(roomId: String, callback: StreamingRoomDetailCallback) {
+    fun getStreamingRoomDetail(roomId: String, callback: WLKStreamingRoomByIdCallback) {
         // Results are relayed unchanged to the caller's callback, with no thread switching here.
         streamingService.getRoomDetail(roomId = roomId, callback = object : WLKStreamingRoomResponseCallback {
             override fun onSuccess(rooms: WLKStreamingRoom) {

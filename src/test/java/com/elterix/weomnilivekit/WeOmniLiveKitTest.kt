@@ -29,7 +29,7 @@ class WeOmniLiveKitTest {
         room("r3", "LIVE_NOW", user = "u2"),
         room("r4", "LIVE_ENDED", user = "u1")
     )))
-    private val kit = WeOmniLiveKit(stubConfiguration(stub, "p1", "client", "secret"))
+    private val kit = newKit(stubConfiguration(stub, "p1", "client", "secret"))
 
     @After
     fun tearDown() = stub.close()
@@ -71,19 +71,19 @@ class WeOmniLiveKitTest {
 
     @Test
     fun failedRefreshOrUnreachableServerReachOnFailure() {
-        val wrongSecret = WeOmniLiveKit(stubConfiguration(stub, "p1", "client", "wrong"))
+        val wrongSecret = newKit(stubConfiguration(stub, "p1", "client", "wrong"))
         val refused = Answer<List<WLKStreamingRoom>>().also { wrongSecret.getStreamingRooms(it) }.await().error
         assertEquals(WLKError("invalid_token", "Full authentication is required"), refused)
 
         val closed = PlatformApiStub("client", "secret", emptyMap()).apply { close() }
-        val offline = WeOmniLiveKit(stubConfiguration(closed, "p1", "client", "secret"))
+        val offline = newKit(stubConfiguration(closed, "p1", "client", "secret"))
         val error = Answer<List<WLKStreamingRoom>>().also { offline.getStreamingRooms(it) }.await().error
         assertEquals(WLKError("No internet, Please try again"), error)
     }
 
     @Test
     fun mockEnvironmentServesTheBundledFixture() {
-        val mock = WeOmniLiveKit(WLKConfiguration("p1", "client", "secret", WLKEnvironment.MOCK))
+        val mock = newKit(WLKConfiguration("p1", "client", "secret", WLKEnvironment.MOCK))
         val rooms = Answer<List<WLKStreamingRoom>>().also { mock.getStreamingRooms(it) }.await().value!!
         assertEquals(listOf("mock-room-1", "mock-room-2", "mock-room-3"), rooms.map { it.id })
         assertEquals(listOf(LIVE_NOW, RERUN, LIVE_ENDED), rooms.map { it.status })
