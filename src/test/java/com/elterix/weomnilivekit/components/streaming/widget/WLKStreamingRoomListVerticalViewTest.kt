@@ -1,6 +1,7 @@
 package com.elterix.weomnilivekit.components.streaming.widget
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -66,7 +67,8 @@ class WLKStreamingRoomListVerticalViewTest {
         assertEquals(R.drawable.wlk_bg_room_badge_status_normal,
             shadowOf(cells()[1].findViewById<TextView>(R.id.wlk_tv_streaming_room_status)!!.background).createdFromResId)
         assertEquals("1.2K", live.findViewById<TextView>(R.id.wlk_tv_streaming_room_viewer_count)!!.text)
-        assertTrue(live.findViewById<ImageView>(R.id.wlk_iv_streaming_room_thumbnail)!!.drawable != null)
+        assertEquals(activity.getColor(R.color.wlk_color_light_grey),
+            (live.findViewById<ImageView>(R.id.wlk_iv_streaming_room_thumbnail)!!.drawable as ColorDrawable).color)
 
         live.performClick()
         assertEquals("r1", pressed?.id)
