@@ -1,10 +1,10 @@
 package com.elterix.weomnilivekit
 
+import android.os.Looper
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomByIdCallback
 import com.elterix.weomnilivekit.interfaces.WLKStreamingRoomListCallback
 import com.elterix.weomnilivekit.models.WLKError
 import com.elterix.weomnilivekit.models.WLKStreamingRoom
-import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubs.PlatformApiStub

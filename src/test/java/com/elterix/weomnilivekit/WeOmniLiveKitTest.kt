@@ -34,12 +34,13 @@ class WeOmniLiveKitTest {
     @After
     fun tearDown() = stub.close()
 
-    private fun ids(call: (Answer<List<WLKStreamingRoom>>) -> Unit) =
-        Answer<List<WLKStreamingRoom>>().also(call).await().value!!.map { it.id }
+    private fun listAnswer(call: (Answer<List<WLKStreamingRoom>>) -> Unit) = Answer<List<WLKStreamingRoom>>().also(call).await()
+
+    private fun ids(call: (Answer<List<WLKStreamingRoom>>) -> Unit) = listAnswer(call).value!!.map { it.id }
 
     @Test
     fun everyRoomListOverloadSendsItsQuery() {
-        val all = Answer<List<WLKStreamingRoom>>().also { kit.getStreamingRooms(it) }.await().value!!
+        val all = listAnswer { kit.getStreamingRooms(it) }.value!!
         assertEquals(listOf("r1", "r2", "r3", "r4"), all.map { it.id })
         assertEquals(
             WLKStreamingRoom("r1", "u1", "Room r1", "About r1", 1250, LIVE_NOW, "", "", "https://video.test/r1.m3u8",
@@ -72,19 +73,19 @@ class WeOmniLiveKitTest {
     @Test
     fun failedRefreshOrUnreachableServerReachOnFailure() {
         val wrongSecret = newKit(stubConfiguration(stub, "p1", "client", "wrong"))
-        val refused = Answer<List<WLKStreamingRoom>>().also { wrongSecret.getStreamingRooms(it) }.await().error
+        val refused = listAnswer { wrongSecret.getStreamingRooms(it) }.error
         assertEquals(WLKError("invalid_token", "Full authentication is required"), refused)
 
         val closed = PlatformApiStub("client", "secret", emptyMap()).apply { close() }
         val offline = newKit(stubConfiguration(closed, "p1", "client", "secret"))
-        val error = Answer<List<WLKStreamingRoom>>().also { offline.getStreamingRooms(it) }.await().error
+        val error = listAnswer { offline.getStreamingRooms(it) }.error
         assertEquals(WLKError("No internet, Please try again"), error)
     }
 
     @Test
     fun mockEnvironmentServesTheBundledFixture() {
         val mock = newKit(WLKConfiguration("p1", "client", "secret", WLKEnvironment.MOCK))
-        val rooms = Answer<List<WLKStreamingRoom>>().also { mock.getStreamingRooms(it) }.await().value!!
+        val rooms = listAnswer { mock.getStreamingRooms(it) }.value!!
         assertEquals(listOf("mock-room-1", "mock-room-2", "mock-room-3"), rooms.map { it.id })
         assertEquals(listOf(LIVE_NOW, RERUN, LIVE_ENDED), rooms.map { it.status })
     }

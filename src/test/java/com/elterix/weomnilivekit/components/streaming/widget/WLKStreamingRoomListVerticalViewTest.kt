@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elterix.weomnilivekit.R
-import com.elterix.weomnilivekit.WeOmniLiveKit
 import com.elterix.weomnilivekit.components.streaming.widget.interfaces.WLKStreamingRoomListViewListener
 import com.elterix.weomnilivekit.idleMainUntil
 import com.elterix.weomnilivekit.models.WLKStreamingRoom
