@@ -2,6 +2,7 @@ package com.elterix.weomnilivekit.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import androidx.core.content.ContextCompat
 import com.elterix.weomnilivekit.R
 import com.elterix.weomnilivekit.WeOmniLiveKit
@@ -45,7 +46,7 @@ fun WeOmniLiveKit.createUrlWebView(
     projectId: String,
     roomId: String,
     userId: String,
-    displayName: String) = "$baseWebViewUrl/rooms/$projectId-$roomId?userId=$userId&displayName=$displayName&tp=false&mode=native"
+    displayName: String) = "$baseWebViewUrl/rooms/$projectId-$roomId?userId=$userId&displayName=${Uri.encode(displayName)}&tp=false&mode=native"
 
 fun Float.toDecimalFormat() = DecimalFormat("#.#").run {
     // FLOOR truncates to one decimal, e.g. 4.99f gives "4.9" and -1.25f gives "-1.3"; a zero

@@ -22,9 +22,11 @@ internal class WLKMockDataInterceptor : Interceptor {
 		.replace("https://api-alpha.sample-platform.example/", "")
         val fileString: String
 
-        // Only room list paths have a fixture; room details URLs also contain "/viewer/rooms" and
-        // so get the list fixture too.
-        if (apiUrl.contains("/viewer/rooms")) {
+        // Room details URLs go on past "/viewer/rooms/" and get the one-room fixture; room list
+        // paths get the list fixture.
+        if (apiUrl.contains("/viewer/rooms/")) {
+            fileString = getStringFromFile("streaming/streaming_mock_get_room_detail.json")
+        } else if (apiUrl.contains("/viewer/rooms")) {
             fileString = getStringFromFile("streaming/streaming_mock_get_room_list.json")
         } else {
             // Every other endpoint throws, so no request falls through to the network while this

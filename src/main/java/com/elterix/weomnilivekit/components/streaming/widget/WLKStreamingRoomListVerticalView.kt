@@ -43,6 +43,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
 
     private var isLoading: Boolean = false
     private var enableLoadMore: Boolean = false
+    private var isLoadMoreAllowed: Boolean = false
     private var enablePullToRefresh: Boolean = false
 
     private var rvRoomsVertical: RecyclerView? = null
@@ -82,6 +83,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
 
     private fun enableLoadMore(enable: Boolean) {
         this.enableLoadMore = enable
+        this.isLoadMoreAllowed = enable
     }
 
     private fun enablePullToRefresh(enable: Boolean) {
@@ -224,10 +226,10 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
                 override fun onSuccess(rooms: List<WLKStreamingRoom>) {
                     updateRoomItems(rooms)
                 }
-                // On failure the load-more row stays in the list and load more remains disabled,
-                // so paging stops until a refresh.
+                // On failure the load-more row gives way to the error row, whose reload fetches page
+                // 0 again; load more stays disabled until then.
                 override fun onFailure(error: WLKError) {
-
+                    wlkStreamingRoomAdapter?.submitList(items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) } + WLKStreamingRoomItem.WLKErrorItem())
                 }
             }
         )
@@ -246,8 +248,8 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
         val baseItems: MutableList<WLKStreamingRoomItem> = items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) }.toMutableList()
         wlkStreamingRoomAdapter?.submitList(baseItems)
         // A short page, including an empty one, marks the end of the data and keeps load more off
-        // until the next fresh fetch.
-        this.enableLoadMore(rooms.size == numberOfItemsInPage)
+        // until the next fresh fetch; a caller that disabled load more keeps it off.
+        enableLoadMore = isLoadMoreAllowed && rooms.size == numberOfItemsInPage
     }
 
     private fun showStreamingRoomListError() {

@@ -37,6 +37,8 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
 
     private var playbackStatus: String? = null
 
+    private var mediaSession: MediaSessionCompat? = null
+
     private val exoPlayerView by lazy { findViewById<PlayerView>(R.id.exoPlayerView) }
 
     private val ivVideoBackground by lazy { findViewById<ImageView>(R.id.ivVideoBackground) }
@@ -75,9 +77,9 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
             it.prepare(mediaSource, false, false)
             it.playWhenReady = true
 
-            // The session is connected to the player but left inactive, and no reference is kept
-            // after this method returns.
+            // The session is connected to the player but left inactive; stop() releases it.
             val mediaSession = MediaSessionCompat(context, tag)
+            this.mediaSession = mediaSession
             val mediaSessionConnector = MediaSessionConnector(mediaSession)
             mediaSessionConnector.setPlayer(it)
             mediaSession.isActive = false
@@ -136,7 +138,7 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     }
 
     // The listener is removed before release so no state callbacks arrive for a released player;
-    // the field keeps the released instance.
+    // the field keeps the released instance, and the media session is released with it.
     fun stop() {
         exoPlayer?.let {
             it.playWhenReady = false
@@ -144,6 +146,8 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
             it.removeListener(this)
 
             it.release()
+            mediaSession?.release()
+            mediaSession = null
 
             exoPlayerView.player = null
             Log.d("Viewer", "player stop")

@@ -2,6 +2,7 @@ package com.elterix.weomnilivekit.components.streaming.widget
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -115,5 +116,10 @@ class WLKStreamingRoomListVerticalViewTest {
         awaitAnswer()
         idleMainUntil { titles() == listOf("Room r1", "Room r3", "Room r4") }
         assertFalse(cells().any { it.findViewById<View>(R.id.wlk_tv_streaming_room_name) == null })
+
+        view.create(kit, listOf(LIVE_NOW), 2, enableLoadMore = false, enablePullToRefresh = false)
+        awaitAnswer()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf("Room r1", "Room r3"), titles())
     }
 }
