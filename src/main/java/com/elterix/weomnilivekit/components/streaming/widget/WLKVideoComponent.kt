@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import com.elterix.weomnilivekit.R
+import com.elterix.weomnilivekit.components.streaming.widget.player.PlaybackStatus
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -110,8 +111,7 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     private fun buildMediaSource(uri: Uri): MediaSource {
         // Requests identify themselves with a user agent built from the kit's app name string.
         val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, context.getString(R.string.wlk_app_name)))
-        val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
-        return mediaSource
+        return HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
 
     // Reads the player from the view, so this returns null after stop() even though the released
@@ -129,12 +129,10 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     }
     fun pause() {
         exoPlayer?.playWhenReady = false
-        exoPlayer?.playbackState
     }
 
     fun resume() {
         exoPlayer?.playWhenReady = true
-        exoPlayer?.playbackState
     }
 
     // The listener is removed before release so no state callbacks arrive for a released player;
@@ -163,13 +161,13 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     // LOADING, PLAYING, PAUSED, STOPPED or ERROR.
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         playbackStatus = when(playbackState) {
-            Player.STATE_IDLE -> "PlaybackStatus IDLE"
-            Player.STATE_BUFFERING -> "PlaybackStatus LOADING"
-            Player.STATE_READY -> if (playWhenReady) "PlaybackStatus PLAYING" else "PlaybackStatus PAUSED"
-            Player.STATE_ENDED -> "PlaybackStatus STOPPED"
-            else -> "PlaybackStatus IDLE"
+            Player.STATE_IDLE -> PlaybackStatus.IDLE
+            Player.STATE_BUFFERING -> PlaybackStatus.LOADING
+            Player.STATE_READY -> if (playWhenReady) PlaybackStatus.PLAYING else PlaybackStatus.PAUSED
+            Player.STATE_ENDED -> PlaybackStatus.STOPPED
+            else -> PlaybackStatus.IDLE
         }
-        if (playbackStatus != "PlaybackStatus IDLE") {
+        if (playbackStatus != PlaybackStatus.IDLE) {
             playbackStatus?.let { listenerWLK?.onPlayerStateChanged(it) }
         }
     }
@@ -177,6 +175,6 @@ class WLKVideoComponent(context: Context, attributeSet: AttributeSet?) : FrameLa
     // Errors arrive through the state callback as a fixed "ERROR" status string rather than the
     // exception.
     override fun onPlayerError(error: PlaybackException) {
-        listenerWLK?.onPlayerStateChanged("PlaybackStatus ERROR")
+        listenerWLK?.onPlayerStateChanged(PlaybackStatus.ERROR)
     }
 }
