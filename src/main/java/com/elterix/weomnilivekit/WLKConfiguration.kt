@@ -38,6 +38,6 @@ open class WLKConfiguration (
     }
 
     val isNeededMock: Boolean get() {
-        return environment == WLKEnvironment.MOCK;
+        return environment == WLKEnvironment.MOCK
     }
 }

@@ -13,6 +13,7 @@ import com.elterix.weomnilivekit.service.WeOmniService
 import com.elterix.weomnilivekit.service.WeOmniStreamingService
 import com.elterix.weomnilivekit.service.interfeces.WLKStreamingRoomListResponseCallback
 import com.elterix.weomnilivekit.service.interfeces.WLKStreamingRoomResponseCallback
+import com.elterix.weomnilivekit.utils.WLKConstants
 import com.elterix.weomnilivekit.utils.WLKPassing
 
 class WeOmniLiveKit (
@@ -116,10 +117,10 @@ class WeOmniLiveKit (
         val intent = Intent(activity, WLKStreamingActivity::class.java).apply {
             // Only the room id is passed on, not the whole room object; these extra keys must
             // match what WLKStreamingActivity reads.
-            putExtra("EXTRA_ROOM_ID", room.id)
-            putExtra("EXTRA_DISPLAY_NAME", displayName)
-            putExtra("EXTRA_USER_ID", userId)
-            putExtra("EXTRA_PROJECT_ID", projectId)
+            putExtra(WLKConstants.EXTRA_ROOM_ID, room.id)
+            putExtra(WLKConstants.EXTRA_DISPLAY_NAME, displayName)
+            putExtra(WLKConstants.EXTRA_USER_ID, userId)
+            putExtra(WLKConstants.EXTRA_PROJECT_ID, projectId)
         }
 
         activity.startActivity(intent)
