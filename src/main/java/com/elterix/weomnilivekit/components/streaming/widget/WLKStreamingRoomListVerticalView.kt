@@ -229,7 +229,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
                 // On failure the load-more row gives way to the error row, whose reload fetches page
                 // 0 again; load more stays disabled until then.
                 override fun onFailure(error: WLKError) {
-                    wlkStreamingRoomAdapter?.submitList(items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) } + WLKStreamingRoomItem.WLKErrorItem())
+                    wlkStreamingRoomAdapter?.submitList(roomItems() + WLKStreamingRoomItem.WLKErrorItem())
                 }
             }
         )
@@ -243,14 +243,16 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
         // request.
         numberOfPage = getNextPage
         items.addAll(rooms)
-        // Each room is copied before going to the adapter, so the submitted list holds its own
-        // instances rather than the ones kept in items.
-        val baseItems: MutableList<WLKStreamingRoomItem> = items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) }.toMutableList()
+        val baseItems: MutableList<WLKStreamingRoomItem> = roomItems().toMutableList()
         wlkStreamingRoomAdapter?.submitList(baseItems)
         // A short page, including an empty one, marks the end of the data and keeps load more off
         // until the next fresh fetch; a caller that disabled load more keeps it off.
         enableLoadMore = isLoadMoreAllowed && rooms.size == numberOfItemsInPage
     }
+
+    // The loaded rooms as adapter rows, each room copied so the submitted list holds its own
+    // instances rather than the ones kept in items.
+    private fun roomItems() = items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) }
 
     private fun showStreamingRoomListError() {
         wlkStreamingRoomAdapter?.submitList(listOf(WLKStreamingRoomItem.WLKErrorItem()))
@@ -259,7 +261,7 @@ class WLKStreamingRoomListVerticalView(context: Context, attrs: AttributeSet?) :
     private fun showLoadMore() {
         // The list shown is the loaded rooms plus one trailing load-more row; the next submitList
         // without that row removes it.
-        val baseItems: MutableList<WLKStreamingRoomItem> = items.map { WLKStreamingRoomItem.WLKRoomItem(it.copy()) }.toMutableList()
+        val baseItems: MutableList<WLKStreamingRoomItem> = roomItems().toMutableList()
         baseItems.add(WLKStreamingRoomItem.WLKLoadMoreItem())
         wlkStreamingRoomAdapter?.submitList(baseItems)
     }
